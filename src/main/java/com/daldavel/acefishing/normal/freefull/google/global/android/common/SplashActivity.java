@@ -58,7 +58,6 @@ public class SplashActivity extends Activity implements MediaPlayer.OnCompletion
 			e.printStackTrace();
 		}
 		
-		finished = true;
 		VideoFinish();
 	}
 	
