@@ -2,8 +2,15 @@ package com.daldavel.acefishing.normal.freefull.google.global.android.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import com.google.android.gms.games.PlayGamesServer;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.talrator.gpgsunity.GPGSActivity;
+import com.talrator.gpgsunity.UnityAndroidInterface;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,5 +37,78 @@ public class StartExample {
         System.out.println("StartExample: splash finished=" + splash.isFinishing()
                 + " with transition in=" + app.getResources().getResourceEntryName(shadow.getPendingTransitionEnterAnimationResourceId())
                 + " out=" + app.getResources().getResourceEntryName(shadow.getPendingTransitionExitAnimationResourceId()));
+    }
+
+    /** Starts the launcher, then calls the Play Games plug-in as Unity's scripts would. */
+    @Test
+    public void playGames() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(GPGSActivity.class, launcher.setClassName(app, name)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        System.out.println("StartExample: launcher " + name + " started, getInstance() is it: "
+                + (GPGSActivity.getInstance() == activity));
+
+        System.out.println("StartExample: an invitation from friend6 arrived; the game is opened from it");
+        PlayGamesServer.receiveInvitation("friend6");
+        UnityAndroidInterface.StartPlay(true);
+        UnityAndroidInterface.SetSignInMessages("Signing in...", "Signing out...");
+        UnityAndroidInterface.StartConnections();
+        UnityAndroidInterface.BeginUserInitiatedSignIn();
+        System.out.println("StartExample: the sign-in screen is cancelled");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        UnityAndroidInterface.BeginUserInitiatedSignIn();
+        System.out.println("StartExample: the player picks an account on the sign-in screen");
+        PlayGamesServer.signIn("angler42", "Angler");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        System.out.println("StartExample: IsSignedIn=" + UnityAndroidInterface.IsSignedIn());
+
+        UnityAndroidInterface.UnlockAchievementImmediate("first_catch");
+        UnityAndroidInterface.IncrementAchievementImmediate("hundred_catches", 3);
+        UnityAndroidInterface.ShowAchievements();
+        UnityAndroidInterface.SubmitScoreImmediate("heaviest_fish", 4200);
+        UnityAndroidInterface.ShowLeaderboard("heaviest_fish");
+        System.out.println("StartExample: screens opened: " + shadow.getNextStartedActivityForResult().intent.getAction()
+                + ", " + shadow.getNextStartedActivityForResult().intent.getAction());
+
+        UnityAndroidInterface.SaveToCloudImmediate(1, "bait=worm");
+        UnityAndroidInterface.LoadFromCloud(1, true);
+        System.out.println("StartExample: another device saves slot 1");
+        PlayGamesServer.putState(1, "bait=fly".getBytes());
+        UnityAndroidInterface.SaveToCloudImmediate(1, "bait=spinner");
+        UnityAndroidInterface.ResolveState(1, "", "bait=fly");
+
+        System.out.println("StartExample: GetInvitationId=" + UnityAndroidInterface.GetInvitationId());
+        Invitation invitation = PlayGamesServer.receiveInvitation("friend7");
+        UnityAndroidInterface.AcceptInviteToRoom(invitation.getInvitationId());
+        Invitation fromInbox = PlayGamesServer.receiveInvitation("friend8");
+        UnityAndroidInterface.ShowInvitationInbox();
+        System.out.println("StartExample: the player picks an invitation in the inbox");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("invitation", fromInbox));
+
+        UnityAndroidInterface.StartQuickGame(1, 1);
+        String roomId = null;
+        String peer = null;
+        for (String[] m : com.unity3d.player.UnityPlayer.messages) {
+            if (m[1].equals("OnRoomConnected")) {
+                com.google.gson.JsonObject room = com.google.gson.JsonParser.parseString(m[2]).getAsJsonObject();
+                roomId = room.get("roomId").getAsString();
+                peer = room.getAsJsonArray("participantIds").get(1).getAsString();
+            }
+        }
+        UnityAndroidInterface.SendReliableRealTimeMessage("cast", roomId, peer);
+        UnityAndroidInterface.SendUnreliableRealTimeMessage("reel", roomId, "p_angler42");
+        PlayGamesServer.sendFromPeer(roomId, peer, "bite".getBytes(), true);
+        UnityAndroidInterface.LeaveRoom(roomId);
+        UnityAndroidInterface.ShowInvitePlayers(1, 2);
+        System.out.println("StartExample: the player picks bob on the select-players screen");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("players", new ArrayList<String>(Arrays.asList("bob"))));
+
+        UnityAndroidInterface.SignOut();
+        System.out.println("StartExample: after SignOut IsSignedIn=" + UnityAndroidInterface.IsSignedIn());
     }
 }

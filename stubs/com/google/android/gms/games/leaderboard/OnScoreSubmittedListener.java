@@ -1,0 +1,6 @@
+// Stand-in for Play Games' score listener.
+package com.google.android.gms.games.leaderboard;
+
+public interface OnScoreSubmittedListener {
+    void onScoreSubmitted(int statusCode, SubmitScoreResult result);
+}

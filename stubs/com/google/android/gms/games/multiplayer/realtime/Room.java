@@ -1,0 +1,55 @@
+// Stand-in for Play Games' Room: a real-time room with its participants, kept by the stand-in
+// game service.
+package com.google.android.gms.games.multiplayer.realtime;
+
+import com.google.android.gms.games.multiplayer.Participant;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Room {
+
+    private final String roomId;
+    private final String creatorId;
+    private final RoomConfig config;
+    private final Map<String, Participant> participants = new LinkedHashMap<String, Participant>();
+
+    public Room(String roomId, String creatorId, RoomConfig config) {
+        this.roomId = roomId;
+        this.creatorId = creatorId;
+        this.config = config;
+    }
+
+    public void addParticipant(Participant participant) {
+        participants.put(participant.getParticipantId(), participant);
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getCreatorId() {
+        return creatorId;
+    }
+
+    public RoomConfig getRoomConfig() {
+        return config;
+    }
+
+    public ArrayList<String> getParticipantIds() {
+        return new ArrayList<String>(participants.keySet());
+    }
+
+    public Participant getParticipant(String participantId) {
+        return participants.get(participantId);
+    }
+
+    /** The ids of every participant but the given one. */
+    public List<String> getPeerIds(String participantId) {
+        List<String> ids = getParticipantIds();
+        ids.remove(participantId);
+        return ids;
+    }
+}
