@@ -45,12 +45,11 @@ public class PushReceiver extends BroadcastReceiver
     {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do
+        while (position < chars.length)
         {
             chars[position] = (char) (chars[position] ^ keyAt(position % 5));
             position++;
         }
-        while (position < chars.length);
         return new String(chars).intern();
     }
 

@@ -111,4 +111,17 @@ public class StartExample {
         UnityAndroidInterface.SignOut();
         System.out.println("StartExample: after SignOut IsSignedIn=" + UnityAndroidInterface.IsSignedIn());
     }
+
+    /** Delivers a push message broadcast to the manifest's receiver as Android would. */
+    @Test
+    public void push() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("cn.jpush.android.intent.PUSH_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("", "{\"title\":\"Tournament\",\"text\":\"The bass tournament starts now\"}");
+        app.sendOrderedBroadcast(message, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (cn.jpush.android.data.a received : cn.jpush.android.service.PushService.received) {
+            System.out.println("StartExample: the push service got a message: " + received.body);
+        }
+    }
 }
