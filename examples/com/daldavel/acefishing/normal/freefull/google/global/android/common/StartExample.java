@@ -124,4 +124,40 @@ public class StartExample {
             System.out.println("StartExample: the push service got a message: " + received.body);
         }
     }
+
+    /** Sets up the promotion module with the running game activity and plays its video screen. */
+    @Test
+    public void promotionVideo() {
+        Activity game = Robolectric.buildActivity(GPGSActivity.class).setup().get();
+        com.daldavel.module.mercury.Mercury.initialize(game);
+        String[][] cases = {
+                {"videoId", "fishing_promo", "autoplay", "1", "showAfter", "2", "hideAfter", "5"},
+                {"videoId", "fishing_promo"},
+                {"autoplay", "1"},
+        };
+        for (String[] extras : cases) {
+            Intent intent = new Intent(game, com.daldavel.module.mercury.MercuryWebVideoActivity.class);
+            for (int i = 0; i < extras.length; i += 2) {
+                intent.putExtra(extras[i], extras[i + 1]);
+            }
+            game.startActivityForResult(intent, 7);
+            Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+            Activity screen = Robolectric.buildActivity(com.daldavel.module.mercury.MercuryWebVideoActivity.class, started).setup().get();
+            android.view.View close = screen.findViewById(screen.getResources().getIdentifier("close_button", "id", screen.getPackageName()));
+            for (int second = 0; second <= 40 && !screen.isFinishing(); second++) {
+                if (second == 0 || second == 2 || second == 7) {
+                    System.out.println("StartExample: video " + Arrays.toString(extras) + " at " + second
+                            + " s: close button " + (close.getVisibility() == android.view.View.VISIBLE ? "shown" : "hidden"));
+                }
+                if (second == 10 && !"1".equals(intent.getStringExtra("autoplay"))) {
+                    System.out.println("StartExample: the viewer taps the close button");
+                    close.performClick();
+                }
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            Intent result = shadowOf(screen).getResultIntent();
+            System.out.println("StartExample: video screen finished=" + screen.isFinishing() + " result="
+                    + result.getIntExtra("result", -99) + " errorMessage=" + result.getStringExtra("errorMessage"));
+        }
+    }
 }
