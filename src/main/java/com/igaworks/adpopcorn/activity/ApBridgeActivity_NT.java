@@ -890,10 +890,10 @@ public class ApBridgeActivity_NT extends Activity{
 		// 리워드 지급이 안됐을 경우에 고객센터에 문의하기 표시
 		Bitmap csImageBitmap = null;
     	if (relative_path == null) {
-			csImageBitmap = BitmapFactory.decodeStream(getClassLoader().getResourceAsStream(APConstant.BRG_IMG.CS_LINK));
+			csImageBitmap = BitmapFactory.decodeStream(getClassLoader().getResourceAsStream(APConstant.BRG_IMG.CS_LINK_LAND));
     	}else if(relative_path.equals("assets")){
 		    try {
-		    	csImageBitmap = BitmapFactory.decodeStream( assetmanager.open(APConstant.BRG_IMG_ASSETS.CS_LINK) );
+		    	csImageBitmap = BitmapFactory.decodeStream( assetmanager.open(APConstant.BRG_IMG_ASSETS.CS_LINK_LAND) );
 			} catch (IOException e) {
 			    e.printStackTrace();
 			}
@@ -1092,17 +1092,17 @@ public class ApBridgeActivity_NT extends Activity{
 				ImageView testImageButton = new ImageView(this);
 				Bitmap testImage = null;
 				if (relative_path == null){
-					BitmapFactory.decodeStream(getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/test_ad.png"));
+					testImage = BitmapFactory.decodeStream(getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/test_ad.png"));
 		        }else if(relative_path.equals("assets")){
 				    try {
 				    	testImage = BitmapFactory.decodeStream( assetmanager.open("res/test_ad.png")  );
 					} catch (IOException e) {
 					    e.printStackTrace();
 					}
-					if (testImage != null) {
-						testImage.setDensity(DisplayMetrics.DENSITY_HIGH);
-						testImageButton.setImageBitmap(testImage);
-					}
+				}
+				if (testImage != null) {
+					testImage.setDensity(DisplayMetrics.DENSITY_HIGH);
+					testImageButton.setImageBitmap(testImage);
 				}
 				RelativeLayout.LayoutParams testParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				testParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1418,6 +1418,7 @@ public class ApBridgeActivity_NT extends Activity{
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			doingGetParticipationInfoTask = true;
 			if (!((Activity)mContext).isFinishing())
 			{
 				if(preCheckProgDialog==null)preCheckProgDialog = new ProgressDialog(mContext);
@@ -1470,6 +1471,7 @@ public class ApBridgeActivity_NT extends Activity{
 
 		@Override
 		protected void onPostExecute(Void result) {
+			doingGetParticipationInfoTask = false;
 			Log.d(TAG,"GetParticipationInfoTask onPostExecute");
 			
 			if(serverTimeout){

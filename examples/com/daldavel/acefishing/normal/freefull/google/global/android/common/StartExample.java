@@ -160,4 +160,79 @@ public class StartExample {
                     + result.getIntExtra("result", -99) + " errorMessage=" + result.getStringExtra("errorMessage"));
         }
     }
+
+    /** Runs the ad campaign bridge screen against the stand-in ad server, tapping as a user would. */
+    @Test
+    public void adCampaign() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.igaworks.adpopcorn.server.AdServer server = new com.igaworks.adpopcorn.server.AdServer(80);
+        try {
+            com.igaworks.adpopcorn.server.AdServer.Campaign campaign = server.register("auth_spring_cup", "spring_secret");
+            campaign.redirectUrl = "http://live.adservice.example/landing/spring_cup";
+            campaign.itemName = "Golden Lure";
+            campaign.itemKey = "lure_gold";
+            campaign.itemQuantity = "3";
+            ArrayList<com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo> rewards = new ArrayList<>(Arrays.asList(
+                    new com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo("http://live.adservice.example/img/gift_box_landscape.png", "Silver Lure", "lure_silver", "1"),
+                    new com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo("http://live.adservice.example/img/gift_box_landscape.png", "Golden Lure", "lure_gold", "3")));
+            Intent intent = new Intent(app, com.igaworks.adpopcorn.activity.ApBridgeActivity_NT.class)
+                    .putParcelableArrayListExtra("rewardItem", rewards)
+                    .putExtra("campaignKey", campaign.campaignKey)
+                    .putExtra("auth", campaign.auth)
+                    .putExtra("bridgeConstructor", "{\"CampaignTitle\":\"Spring Cup\",\"CampaignDescription\":\"Sign up for the cup\","
+                            + "\"BannerImage\":{\"Portrait\":\"http://live.adservice.example/img/item_bg.png\",\"Landscape\":\"\"}}")
+                    .putExtra("badgeType", 1);
+            Activity bridge = Robolectric.buildActivity(com.igaworks.adpopcorn.activity.ApBridgeActivity_NT.class, intent).setup().get();
+            android.widget.ImageButton button = waitFor(() -> findAll(bridge.getWindow().getDecorView(), android.widget.ImageButton.class).get(0), b -> b.isClickable());
+            System.out.println("StartExample: bridge shows '" + findAll(bridge.getWindow().getDecorView(), android.widget.TextView.class).get(0).getText()
+                    + "', campaign button clickable=" + button.isClickable());
+            System.out.println("StartExample: the user taps the campaign button");
+            button.performClick();
+            Intent browser = waitFor(() -> shadowOf(app).getNextStartedActivity(), b -> b != null);
+            System.out.println("StartExample: the browser opens " + browser.getDataString());
+            System.out.println("StartExample: the user signs up on the landing page, comes back and taps again");
+            campaign.actionDone = true;
+            button.performClick();
+            android.app.Dialog reward = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog(), d -> d != null && d.isShowing());
+            System.out.println("StartExample: the reward popup opens; the user taps its box");
+            findAll(reward.getWindow().getDecorView(), android.widget.ImageButton.class).get(0).performClick();
+            android.widget.TextView won = waitFor(() -> findAll(reward.getWindow().getDecorView(), android.widget.TextView.class),
+                    t -> !t.isEmpty()).get(0);
+            System.out.println("StartExample: the popup says '" + won.getText() + "'; the user closes it");
+            findAll(reward.getWindow().getDecorView(), android.widget.ImageButton.class).get(0).performClick();
+            System.out.println("StartExample: bridge finished=" + bridge.isFinishing() + " result=" + shadowOf(bridge).getResultCode()
+                    + " offerWallFinish=" + shadowOf(bridge).getResultIntent().getBooleanExtra("offerWallFinish", false));
+            for (String request : server.requests) {
+                System.out.println("StartExample: ad server got " + request);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the main looper and the background tasks run until the value passes the check (10 s at most). */
+    private static <T> T waitFor(java.util.function.Supplier<T> value, java.util.function.Predicate<T> check) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            T found = value.get();
+            if (check.test(found)) {
+                return found;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the screen did not get there");
+    }
+
+    private static <T extends android.view.View> java.util.List<T> findAll(android.view.View root, Class<T> type) {
+        java.util.List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((android.view.ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
 }
