@@ -163,9 +163,12 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 			signInFailed();
 	}
 
+	private GooglePlayServicesClient[] clients() {
+		return new GooglePlayServicesClient[] {mGamesClient, mPlusClient, mAppStateClient};
+	}
+
 	private void connectNextClient() {
-		GooglePlayServicesClient[] clients = {mGamesClient, mPlusClient, mAppStateClient};
-		for (GooglePlayServicesClient client : clients) {
+		for (GooglePlayServicesClient client : clients()) {
 			if (client != null && !client.isConnected()) {
 				client.connect();
 				return;
@@ -186,8 +189,7 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 
 	private void disconnectAll() {
 		mSignedIn = false;
-		GooglePlayServicesClient[] clients = {mGamesClient, mPlusClient, mAppStateClient};
-		for (GooglePlayServicesClient client : clients) {
+		for (GooglePlayServicesClient client : clients()) {
 			if (client != null)
 				client.disconnect();
 		}

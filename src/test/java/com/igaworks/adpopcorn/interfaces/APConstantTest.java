@@ -16,9 +16,7 @@ public class APConstantTest {
 
     @After
     public void restore() {
-        Locale.setDefault(saved);
-        APConstant.BRG_IMG.setIMGFilePATH();
-        APConstant.BRG_IMG_ASSETS.setIMGFilePATH();
+        switchTo(saved);
     }
 
     private static void assertLocale(Locale locale, String folder, String suffix) {
@@ -38,17 +36,19 @@ public class APConstantTest {
         assertLocale(Locale.FRANCE, "en/", "_en");
     }
 
-    @Test
-    public void setIMGFilePATHFollowsALocaleChangeAndKeepsSharedImages() {
-        Locale.setDefault(Locale.JAPAN);
+    private static void switchTo(Locale locale) {
+        Locale.setDefault(locale);
         APConstant.BRG_IMG.setIMGFilePATH();
         APConstant.BRG_IMG_ASSETS.setIMGFilePATH();
+    }
+
+    @Test
+    public void setIMGFilePATHFollowsALocaleChangeAndKeepsSharedImages() {
+        switchTo(Locale.JAPAN);
         assertEquals("com/igaworks/adpopcorn/res/ja/event_join_bt_ja.png", APConstant.BRG_IMG.EVENT_JOIN_BTN);
         assertEquals("com/igaworks/adpopcorn/res/ja/cs_link_landscape_ja.png", APConstant.BRG_IMG.CS_LINK_LAND);
         assertEquals("res/ja/reward_lot_bt_landscape_ja.png", APConstant.BRG_IMG_ASSETS.RWD_LOT_BTN);
-        Locale.setDefault(Locale.KOREA);
-        APConstant.BRG_IMG.setIMGFilePATH();
-        APConstant.BRG_IMG_ASSETS.setIMGFilePATH();
+        switchTo(Locale.KOREA);
         assertEquals("com/igaworks/adpopcorn/res/event_join_bt.png", APConstant.BRG_IMG.EVENT_JOIN_BTN);
         assertEquals("res/cpi_install_check_bt.png", APConstant.BRG_IMG_ASSETS.CPI_INSTALL_CHECK_BTN);
         assertEquals("com/igaworks/adpopcorn/res/gift_box_landscape.png", APConstant.BRG_IMG.GIFT_BOX);
