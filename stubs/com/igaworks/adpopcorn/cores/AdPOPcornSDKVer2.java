@@ -5,17 +5,13 @@ package com.igaworks.adpopcorn.cores;
 public class AdPOPcornSDKVer2 {
 
     private final AdPOPcornParameter parameter = new AdPOPcornParameter();
-    private boolean sensorLandscape = false;
 
     public AdPOPcornParameter getParameter() {
         return parameter;
     }
 
-    public void setSensorLandscapeEnable(boolean enable) {
-        sensorLandscape = enable;
-    }
-
+    /** The app has not asked for the sensor's landscape: plain landscape is used. */
     public boolean isSensorLandscapeEnable() {
-        return sensorLandscape;
+        return false;
     }
 }
