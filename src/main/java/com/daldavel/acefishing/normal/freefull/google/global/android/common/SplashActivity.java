@@ -30,6 +30,9 @@ public class SplashActivity extends Activity implements MediaPlayer.OnCompletion
 		{
 			requestWindowFeature( Window.FEATURE_NO_TITLE );
 			getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			setContentView( R.layout.splash );
+			video_view = (VideoView)findViewById( R.id.video_view );
+			video_view.setOnCompletionListener( this );
 			finished = false;
 			paused = false;
 			

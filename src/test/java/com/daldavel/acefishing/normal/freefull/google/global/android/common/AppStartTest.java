@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import org.junit.Test;
@@ -33,5 +34,9 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
         assertEquals(R.anim.fadein, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.fadeout, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
+        int width = splash.getResources().getDisplayMetrics().widthPixels;
+        ViewGroup.LayoutParams video = splash.findViewById(R.id.video_view).getLayoutParams();
+        assertEquals(width, video.width);
+        assertEquals((int) (width / 9.0 * 16.0), video.height);
     }
 }
