@@ -23,7 +23,7 @@ public class GPGSActivity extends UnityPlayerActivity {
 		Log.d("Unity", "GPGSActivity - onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
 		// The Unity-side interface gets the result after the base activity has handled it.
-		UnityAndroidInterface.getInstance().onActivityResult(requestCode, resultCode, data);
+		UnityAndroidInterface.OnActivityResult(requestCode, resultCode, data);
 	}
 	
 

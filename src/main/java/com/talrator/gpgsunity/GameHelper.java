@@ -189,6 +189,7 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 
 	private void disconnectAll() {
 		mSignedIn = false;
+		mInvitationId = null;
 		for (GooglePlayServicesClient client : clients()) {
 			if (client != null)
 				client.disconnect();

@@ -82,6 +82,11 @@ public class UnityAndroidInterfaceTest {
     public void launcherBecomesTheInstanceAndHandsResultsToThePlugin() {
         assertSame(activity, GPGSActivity.getInstance());
         assertSame(activity, UnityPlayer.currentActivity);
+        UnityAndroidInterface.getInstance().mHelper = null;
+        Intent video = new Intent(Intent.ACTION_VIEW);
+        activity.startActivityForResult(video, 1);
+        shadowOf(activity).receiveResult(video, Activity.RESULT_OK, null);
+        assertEquals(1, sent("OnError").size());
         UnityAndroidInterface.StartPlay(false);
         UnityAndroidInterface.SetSignInMessages("Signing in", "Signing out");
         UnityAndroidInterface.BeginUserInitiatedSignIn();
@@ -193,6 +198,13 @@ public class UnityAndroidInterfaceTest {
         UnityAndroidInterface.ResolveState(1, "gold=99|gold=30", "gold=99");
         assertEquals("gold=99", last("OnStateLoaded").get("localData").getAsString());
         assertEquals("gold=99", new String(PlayGamesServer.getState(1)));
+
+        UnityAndroidInterface.StopPlay();
+        UnityAndroidInterface.StartPlay(true);
+        UnityAndroidInterface.StartConnections();
+        UnityAndroidInterface.SaveToCloudImmediate(1, "gold=40");
+        assertEquals(1, sent("OnStateConflict").size());
+        assertEquals("gold=40", new String(PlayGamesServer.getState(1)));
     }
 
     @Test
@@ -237,6 +249,13 @@ public class UnityAndroidInterfaceTest {
         assertEquals(1, sent("OnSignInSucceeded").size());
         assertEquals(0, last("OnJoinedRoom").get("statusCode").getAsInt());
         assertEquals("p_friend", last("OnRoomConnected").get("myId").getAsString());
+
+        UnityAndroidInterface.SignOut();
+        assertNull(UnityAndroidInterface.GetInvitationId());
+        PlayGamesServer.signIn("player2", "Caster");
+        UnityAndroidInterface.StartConnections();
+        assertEquals(2, sent("OnSignInSucceeded").size());
+        assertEquals(1, sent("OnJoinedRoom").size());
     }
 
     @Test

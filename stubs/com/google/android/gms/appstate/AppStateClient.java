@@ -1,5 +1,5 @@
 // Stand-in for Play services' cloud-save client: states per key kept by the stand-in service
-// (PlayGamesServer) with a version each; a save over a version this client has not seen is a
+// (PlayGamesServer) with a version each; a save over a version this device has not seen is a
 // conflict, which a resolve settles as long as no other save came after the conflict was reported.
 package com.google.android.gms.appstate;
 
@@ -16,7 +16,6 @@ public class AppStateClient extends GooglePlayServicesClient {
     public static final int STATUS_OK = 0;
     public static final int STATUS_STATE_KEY_NOT_FOUND = 2002;
 
-    private final Map<Integer, Integer> seenVersions = new HashMap<Integer, Integer>();
     private final Map<Integer, Integer> conflictVersions = new HashMap<Integer, Integer>();
 
     public AppStateClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
@@ -30,7 +29,7 @@ public class AppStateClient extends GooglePlayServicesClient {
             listener.onStateLoaded(STATUS_STATE_KEY_NOT_FOUND, stateKey, new byte[0]);
             return;
         }
-        seenVersions.put(stateKey, PlayGamesServer.getStateVersion(stateKey));
+        PlayGamesServer.seenVersions.put(stateKey, PlayGamesServer.getStateVersion(stateKey));
         listener.onStateLoaded(STATUS_OK, stateKey, data.clone());
     }
 
@@ -47,7 +46,7 @@ public class AppStateClient extends GooglePlayServicesClient {
         Integer conflictVersion = conflictVersions.remove(stateKey);
         boolean current = conflictVersion != null && conflictVersion == PlayGamesServer.getStateVersion(stateKey);
         if (current) {
-            seenVersions.put(stateKey, PlayGamesServer.getStateVersion(stateKey));
+            PlayGamesServer.seenVersions.put(stateKey, PlayGamesServer.getStateVersion(stateKey));
         }
         answer(listener, stateKey, data, current && write(stateKey, data));
     }
@@ -65,11 +64,11 @@ public class AppStateClient extends GooglePlayServicesClient {
     private boolean write(int stateKey, byte[] data) {
         checkConnected();
         int version = PlayGamesServer.getStateVersion(stateKey);
-        Integer seen = seenVersions.get(stateKey);
+        Integer seen = PlayGamesServer.seenVersions.get(stateKey);
         if (version != 0 && (seen == null || seen != version)) {
             return false;
         }
-        seenVersions.put(stateKey, PlayGamesServer.putState(stateKey, data));
+        PlayGamesServer.seenVersions.put(stateKey, PlayGamesServer.putState(stateKey, data));
         return true;
     }
 }

@@ -21,6 +21,8 @@ public final class PlayGamesServer {
     private static int lastId;
     private static final Map<Integer, byte[]> states = new HashMap<Integer, byte[]>();
     private static final Map<Integer, Integer> stateVersions = new HashMap<Integer, Integer>();
+    /** The state versions that this device has loaded or saved, per key. */
+    public static final Map<Integer, Integer> seenVersions = new HashMap<Integer, Integer>();
     static final Map<String, Invitation> invitations = new HashMap<String, Invitation>();
     /** An invitation that arrived while no game listened: the game is opened from it. */
     static Invitation launchInvitation;
@@ -102,6 +104,7 @@ public final class PlayGamesServer {
         signOut();
         states.clear();
         stateVersions.clear();
+        seenVersions.clear();
         invitations.clear();
         launchInvitation = null;
         rooms.clear();
