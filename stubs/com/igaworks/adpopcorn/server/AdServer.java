@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +88,7 @@ public class AdServer {
                 image(exchange, path.substring(path.lastIndexOf('/') + 1));
                 return;
             }
-            Map<String, String> params = parse(query, "&");
+            Map<String, String> params = parse(query);
             String endpoint = path.substring(path.lastIndexOf('/') + 1);
             String reply;
             synchronized (this) {
@@ -120,7 +119,7 @@ public class AdServer {
                         .put("RedirectURL", c.redirectUrl).toString();
             }
             case "RequestAppSchemeRewardEncode": {
-                Map<String, String> report = parse(new String(Base64.getUrlDecoder().decode(params.get("q")), StandardCharsets.UTF_8), "&");
+                Map<String, String> report = parse(new String(Base64.getUrlDecoder().decode(params.get("q")), StandardCharsets.UTF_8));
                 Campaign c = campaigns.get(report.get("ptid"));
                 if (c == null)
                     return failure(1000, "Unknown participation", null);
@@ -175,11 +174,11 @@ public class AdServer {
         return reply.toString();
     }
 
-    private static Map<String, String> parse(String query, String separator) {
+    private static Map<String, String> parse(String query) {
         Map<String, String> params = new HashMap<String, String>();
         if (query == null)
             return params;
-        for (String pair : query.split(separator)) {
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0)
                 params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
@@ -193,10 +192,9 @@ public class AdServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
+        byte[] body = in.readAllBytes();
         in.close();
-        send(exchange, 200, "image/png", bytes.toByteArray());
+        send(exchange, 200, "image/png", body);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
