@@ -6,7 +6,7 @@ public class AdPOPcornParameter {
 
     /** Where the offer wall loads its campaign list from. */
     public String getCampaignJsonListUrl() {
-        return "http://" + (AdPOPcornSDK.IS_DEV ? "staging" : "live")
+        return "https://" + (AdPOPcornSDK.IS_DEV ? "staging" : "live")
                 + ".adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/GetCampaignList";
     }
 }

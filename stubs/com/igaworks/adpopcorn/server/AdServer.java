@@ -1,16 +1,19 @@
 // Stand-in for the ad campaign server (no real server): it answers the bridge screen's five
 // endpoints from the campaigns its caller registers, so each answer follows from the requests made
 // before it, and serves the SDK's placeholder images. Runs point the server's host names at this
-// machine (-Djdk.net.hosts.file) and start it on port 80.
+// machine (-Djdk.net.hosts.file) and start it on port 443; it serves HTTPS with the key in the
+// store that the JVM trusts (-Djavax.net.ssl.trustStore).
 package com.igaworks.adpopcorn.server;
 
 import com.igaworks.adpopcorn.cores.common.APConfigHelper;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,12 +21,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AdServer {
 
@@ -35,7 +43,7 @@ public class AdServer {
         public int status = 0;
         /** The campaign has ended: ResultCode 2000. */
         public boolean ended;
-        public String redirectUrl = "http://live.adservice.example/landing";
+        public String redirectUrl = "https://live.adservice.example/landing";
         public String itemImageUrl = "";
         public String itemName = "";
         public String itemKey = "";
@@ -55,15 +63,25 @@ public class AdServer {
         }
     }
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, Campaign> campaigns = new HashMap<String, Campaign>();
     /** Answer with text that is no JSON, as a broken server would. */
     public volatile boolean brokenReplies;
     /** The path and query of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-    public AdServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public AdServer(int port) throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
     }

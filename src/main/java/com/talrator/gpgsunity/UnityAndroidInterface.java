@@ -27,6 +27,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class UnityAndroidInterface implements OnStateLoadedListener, OnAchievementUpdatedListener, 
 OnScoreSubmittedListener, OnInvitationReceivedListener, RealTimeMessageReceivedListener,
@@ -473,13 +474,17 @@ GameHelper.GameHelperListener {
         info.stateKey = stateKey;
         // new String(byte[]) uses the platform default charset, matching getBytes() in the save
         // methods. Text only survives the round trip if both ends use the same default charset.
-        info.localData = new String(localData);
+        info.localData = localData == null ? null : new String(localData);
         Gson gson = new Gson();
         String json = gson.toJson(info);
         SendMessage("OnStateLoaded", json.toString());
     }
     
     public void onStateConflict (int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
+        if (resolveFromServer) {
+            getAppStateClient().resolveState(this, stateKey, resolvedVersion, serverData);
+            return;
+        }
         ConflictInfo info = new ConflictInfo();
         String local = new String(localData);
         String server = new String(serverData);
@@ -526,8 +531,8 @@ GameHelper.GameHelperListener {
                 ParticipantInfo pi = new ParticipantInfo();
                 pi.displayName = p.getDisplayName();
                 pi.participantId = p.getParticipantId();
-                pi.hiResImageUri = p.getHiResImageUri().toString();
-                pi.iconImageUri = p.getIconImageUri().toString();
+                pi.hiResImageUri = Objects.toString(p.getHiResImageUri(), null);
+                pi.iconImageUri = Objects.toString(p.getIconImageUri(), null);
                 pi.statusCode = p.getStatus();
 
                 serParticipants.add (pi);
@@ -539,7 +544,7 @@ GameHelper.GameHelperListener {
         roomobj.statusCode = statusCode;
         
         if (r != null) {
-	        roomobj.myId = r.getCreatorId();
+	        roomobj.myId = r.getParticipantId(getGamesClient().getCurrentPlayerId());
 	        roomobj.roomId = r.getRoomId();
         }
         

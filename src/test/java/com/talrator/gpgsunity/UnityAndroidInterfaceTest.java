@@ -180,14 +180,16 @@ public class UnityAndroidInterfaceTest {
     public void cloudSaveLoadsSavedStateAndResolvesConflicts() {
         signedIn(true);
         UnityAndroidInterface.LoadFromCloud(2, true);
-        assertEquals("", last("OnStateLoaded").get("localData").getAsString());
+        JsonObject missing = last("OnStateLoaded");
+        assertEquals(2002, missing.get("statusCode").getAsInt());
+        assertFalse(missing.has("localData"));
         UnityAndroidInterface.SaveToCloudImmediate(1, "gold=10");
         JsonObject saved = last("OnStateLoaded");
         assertEquals("gold=10", saved.get("localData").getAsString());
         assertEquals(1, saved.get("stateKey").getAsInt());
         assertEquals(0, saved.get("statusCode").getAsInt());
         UnityAndroidInterface.SaveToCloud(1, "gold=20");
-        UnityAndroidInterface.LoadFromCloud(1, true);
+        UnityAndroidInterface.LoadFromCloud(1, false);
         assertEquals("gold=20", last("OnStateLoaded").get("localData").getAsString());
 
         PlayGamesServer.putState(1, "gold=99".getBytes());
@@ -198,6 +200,12 @@ public class UnityAndroidInterfaceTest {
         UnityAndroidInterface.ResolveState(1, "gold=99|gold=30", "gold=99");
         assertEquals("gold=99", last("OnStateLoaded").get("localData").getAsString());
         assertEquals("gold=99", new String(PlayGamesServer.getState(1)));
+
+        UnityAndroidInterface.LoadFromCloud(1, true);
+        PlayGamesServer.putState(1, "gold=77".getBytes());
+        UnityAndroidInterface.SaveToCloudImmediate(1, "gold=35");
+        assertEquals("gold=77", last("OnStateLoaded").get("localData").getAsString());
+        assertEquals("gold=77", new String(PlayGamesServer.getState(1)));
 
         UnityAndroidInterface.StopPlay();
         UnityAndroidInterface.StartPlay(true);
@@ -225,7 +233,7 @@ public class UnityAndroidInterfaceTest {
         UnityAndroidInterface.AcceptInviteToRoom(first.getInvitationId());
         JsonObject joined = last("OnJoinedRoom");
         assertEquals(0, joined.get("statusCode").getAsInt());
-        assertEquals("p_friend", joined.get("myId").getAsString());
+        assertEquals("p_player1", joined.get("myId").getAsString());
         assertEquals(2, joined.getAsJsonArray("participants").size());
 
         Invitation second = PlayGamesServer.receiveInvitation("friend2");
@@ -233,7 +241,7 @@ public class UnityAndroidInterfaceTest {
         ShadowActivity.IntentForResult inbox = nextScreen(10001);
         shadowOf(activity).receiveResult(inbox.intent, Activity.RESULT_OK, new Intent().putExtra("invitation", second));
         assertEquals(2, sent("OnJoinedRoom").size());
-        assertEquals("p_friend2", last("OnJoinedRoom").get("myId").getAsString());
+        assertEquals("p_friend2", last("OnJoinedRoom").getAsJsonArray("participantIds").get(0).getAsString());
 
         UnityAndroidInterface.AcceptInviteToRoom(first.getInvitationId());
         assertEquals(GamesClient.STATUS_INVITATION_NOT_FOUND, last("OnJoinedRoom").get("statusCode").getAsInt());
@@ -248,7 +256,7 @@ public class UnityAndroidInterfaceTest {
         assertEquals(invitation.getInvitationId(), UnityAndroidInterface.GetInvitationId());
         assertEquals(1, sent("OnSignInSucceeded").size());
         assertEquals(0, last("OnJoinedRoom").get("statusCode").getAsInt());
-        assertEquals("p_friend", last("OnRoomConnected").get("myId").getAsString());
+        assertEquals("p_player1", last("OnRoomConnected").get("myId").getAsString());
 
         UnityAndroidInterface.SignOut();
         assertNull(UnityAndroidInterface.GetInvitationId());
@@ -267,7 +275,8 @@ public class UnityAndroidInterfaceTest {
         assertEquals(2, created.getAsJsonArray("participantIds").size());
         assertEquals(1, sent("OnRoomAutoMatching").size());
         assertEquals(roomId, last("OnRoomConnected").get("roomId").getAsString());
-        assertEquals(1, last("OnPeersConnected").getAsJsonArray("participants").size());
+        JsonObject opponent = last("OnPeersConnected").getAsJsonArray("participants").get(0).getAsJsonObject();
+        assertFalse(opponent.has("iconImageUri"));
 
         UnityAndroidInterface.ShowInvitePlayers(1, 3);
         ShadowActivity.IntentForResult select = nextScreen(10000);

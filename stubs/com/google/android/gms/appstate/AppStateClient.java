@@ -26,7 +26,7 @@ public class AppStateClient extends GooglePlayServicesClient {
         checkConnected();
         byte[] data = PlayGamesServer.getState(stateKey);
         if (data == null) {
-            listener.onStateLoaded(STATUS_STATE_KEY_NOT_FOUND, stateKey, new byte[0]);
+            listener.onStateLoaded(STATUS_STATE_KEY_NOT_FOUND, stateKey, null);
             return;
         }
         PlayGamesServer.seenVersions.put(stateKey, PlayGamesServer.getStateVersion(stateKey));

@@ -69,8 +69,12 @@ public class GamesClient extends GooglePlayServicesClient {
         PlayGamesServer.signOut();
     }
 
+    public String getCurrentPlayerId() {
+        return PlayGamesServer.getPlayerId();
+    }
+
     public String getCurrentParticipantId() {
-        return "p_" + PlayGamesServer.getPlayerId();
+        return "p_" + getCurrentPlayerId();
     }
 
     private Intent screen(String action) {
@@ -154,7 +158,7 @@ public class GamesClient extends GooglePlayServicesClient {
         Bundle autoMatch = config.getAutoMatchCriteria();
         int autoMatched = autoMatch == null ? 0 : autoMatch.getInt(RoomConfig.EXTRA_MIN_AUTOMATCH_PLAYERS);
         for (int i = 1; i <= autoMatched; i++) {
-            room.addParticipant(new Participant(room.getRoomId() + "_auto_" + i, "Opponent " + i));
+            room.addParticipant(new Participant(room.getRoomId() + "_auto_" + i, "Opponent " + i, false));
         }
         PlayGamesServer.rooms.put(room.getRoomId(), room);
         config.getRoomUpdateListener().onRoomCreated(STATUS_OK, room);

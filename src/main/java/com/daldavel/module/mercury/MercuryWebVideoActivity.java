@@ -57,11 +57,11 @@ public class MercuryWebVideoActivity extends AppCompatActivity {
         mIntent = getIntent();
 
         View decorView = getWindow().getDecorView();
-        // uiFlags is only logged, never applied to the decor view.
         int uiFlags = mIntent.getIntExtra("uiFlags", 0);
         Log.i(TAG, "Ya uiFlags of this : " + decorView.getSystemUiVisibility());
         Log.i(TAG, "Ya uiFlags from intent : " + uiFlags);
         Log.i(TAG, "call setSystemUiVisibility");
+        decorView.setSystemUiVisibility(uiFlags);
 
         mYTVideoId = mIntent.getStringExtra("videoId");
 

@@ -288,17 +288,17 @@ public class ApBridgeActivity_NT extends Activity{
 		
 		//서버 URL 설정
 		if (AdPOPcornSDK.IS_DEV == true) {
-			getParticipationInfoUrl = "http://staging.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
-			getParticipateUrl = "http://staging.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
-			getInstallationUrl ="http://staging.adservice.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
-			getRewardUrl = "http://staging.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
-			getPurchaseCheckUrl = "http://staging.adservice.example/adpopcorn/2/service/skplanet/SKPlanetService.svc/CheckPurchase?";
+			getParticipationInfoUrl = "https://staging.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
+			getParticipateUrl = "https://staging.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
+			getInstallationUrl ="https://staging.adservice.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
+			getRewardUrl = "https://staging.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
+			getPurchaseCheckUrl = "https://staging.adservice.example/adpopcorn/2/service/skplanet/SKPlanetService.svc/CheckPurchase?";
 		}else{
-			getParticipationInfoUrl = "http://live.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
-			getParticipateUrl = "http://live.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
-			getInstallationUrl ="http://live.adservice.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
-			getRewardUrl = "http://live.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
-			getPurchaseCheckUrl = "http://live.adservice.example/adpopcorn/2/service/skplanet/SKPlanetService.svc/CheckPurchase?";
+			getParticipationInfoUrl = "https://live.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
+			getParticipateUrl = "https://live.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
+			getInstallationUrl ="https://live.adservice.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
+			getRewardUrl = "https://live.adservice.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
+			getPurchaseCheckUrl = "https://live.adservice.example/adpopcorn/2/service/skplanet/SKPlanetService.svc/CheckPurchase?";
 		}
 	}
 	
@@ -785,7 +785,7 @@ public class ApBridgeActivity_NT extends Activity{
     	}
 		if (campaignButtonBitmap != null)
 			campaignButton.setImageBitmap(campaignButtonBitmap);
-		
+		campaignButton.setClickable(false);	//initially not clickable; enabled once the participation status is known
 		
 		buttonLayout.addView(campaignButton);	
 		RightScreenLayout.addView(buttonLayout);	
@@ -1859,7 +1859,7 @@ public class ApBridgeActivity_NT extends Activity{
 			if(packageName != null && !packageName.equals("default_schema")){
 			
 				try {
-					installedAppList = mContext.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+					installedAppList = mContext.getPackageManager().getInstalledApplications(0);
 					if(installedAppList == null)
 						return null;
 				} catch (Exception e) {

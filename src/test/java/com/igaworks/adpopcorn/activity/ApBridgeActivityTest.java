@@ -60,9 +60,9 @@ public class ApBridgeActivityTest {
     @Before
     public void startServer() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new AdServer(80);
+        server = new AdServer(443);
         campaign = server.register("auth_" + System.nanoTime(), "campaign_secret");
-        campaign.redirectUrl = "http://live.adservice.example/landing/spring";
+        campaign.redirectUrl = "https://live.adservice.example/landing/spring";
         campaign.itemName = "Golden Lure";
         campaign.itemKey = "lure_gold";
         campaign.itemQuantity = "3";
@@ -179,7 +179,7 @@ public class ApBridgeActivityTest {
         start(1);
         assertEquals(JOIN, colour(campaignButton()));
         tapCampaign();
-        assertBrowserOpened("http://live.adservice.example/landing/spring");
+        assertBrowserOpened("https://live.adservice.example/landing/spring");
         assertEquals(50, campaign.status);
         assertEquals(CHECK, colour(campaignButton()));
 
@@ -199,7 +199,7 @@ public class ApBridgeActivityTest {
         idle();
         assertTrue(bridge.isFinishing());
 
-        shadowOf(app.getPackageManager()).removePackage(TARGET);
+        shadowOf(app.getPackageManager()).deletePackage(TARGET);
         start(6);
         assertEquals(CPI_JOIN, colour(campaignButton()));
         tapCampaign();
@@ -356,6 +356,10 @@ public class ApBridgeActivityTest {
         assertFalse(bridge.isFinishing());
         shadowOf(bridge).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("bridgeFinish", true));
         assertTrue(bridge.isFinishing());
+
+        campaign.ended = true;
+        start(1);
+        assertFalse(campaignButton().isClickable());
     }
 
     @Test

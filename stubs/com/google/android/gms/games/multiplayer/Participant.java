@@ -9,10 +9,17 @@ public class Participant {
 
     private final String participantId;
     private final String displayName;
+    private final boolean hasImage;
 
     public Participant(String participantId, String displayName) {
+        this(participantId, displayName, true);
+    }
+
+    /** An anonymous automatch player has no profile image. */
+    public Participant(String participantId, String displayName, boolean hasImage) {
         this.participantId = participantId;
         this.displayName = displayName;
+        this.hasImage = hasImage;
     }
 
     public String getParticipantId() {
@@ -24,11 +31,11 @@ public class Participant {
     }
 
     public Uri getHiResImageUri() {
-        return Uri.parse("content://games/participants/" + participantId + "/hires");
+        return hasImage ? Uri.parse("content://games/participants/" + participantId + "/hires") : null;
     }
 
     public Uri getIconImageUri() {
-        return Uri.parse("content://games/participants/" + participantId + "/icon");
+        return hasImage ? Uri.parse("content://games/participants/" + participantId + "/icon") : null;
     }
 
     public int getStatus() {

@@ -46,6 +46,11 @@ public class Room {
         return participants.get(participantId);
     }
 
+    /** A player's participant id in this room (the stand-in names it "p_" + the player id), or null. */
+    public String getParticipantId(String playerId) {
+        return participants.containsKey("p_" + playerId) ? "p_" + playerId : null;
+    }
+
     /** The ids of every participant but the given one. */
     public List<String> getPeerIds(String participantId) {
         List<String> ids = getParticipantIds();

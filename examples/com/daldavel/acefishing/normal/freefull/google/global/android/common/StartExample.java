@@ -74,7 +74,7 @@ public class StartExample {
                 + ", " + shadow.getNextStartedActivityForResult().intent.getAction());
 
         UnityAndroidInterface.SaveToCloudImmediate(1, "bait=worm");
-        UnityAndroidInterface.LoadFromCloud(1, true);
+        UnityAndroidInterface.LoadFromCloud(1, false);
         System.out.println("StartExample: another device saves slot 1");
         PlayGamesServer.putState(1, "bait=fly".getBytes());
         UnityAndroidInterface.SaveToCloudImmediate(1, "bait=spinner");
@@ -165,22 +165,22 @@ public class StartExample {
     @Test
     public void adCampaign() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.igaworks.adpopcorn.server.AdServer server = new com.igaworks.adpopcorn.server.AdServer(80);
+        com.igaworks.adpopcorn.server.AdServer server = new com.igaworks.adpopcorn.server.AdServer(443);
         try {
             com.igaworks.adpopcorn.server.AdServer.Campaign campaign = server.register("auth_spring_cup", "spring_secret");
-            campaign.redirectUrl = "http://live.adservice.example/landing/spring_cup";
+            campaign.redirectUrl = "https://live.adservice.example/landing/spring_cup";
             campaign.itemName = "Golden Lure";
             campaign.itemKey = "lure_gold";
             campaign.itemQuantity = "3";
             ArrayList<com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo> rewards = new ArrayList<>(Arrays.asList(
-                    new com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo("http://live.adservice.example/img/gift_box_landscape.png", "Silver Lure", "lure_silver", "1"),
-                    new com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo("http://live.adservice.example/img/gift_box_landscape.png", "Golden Lure", "lure_gold", "3")));
+                    new com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo("https://live.adservice.example/img/gift_box_landscape.png", "Silver Lure", "lure_silver", "1"),
+                    new com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo("https://live.adservice.example/img/gift_box_landscape.png", "Golden Lure", "lure_gold", "3")));
             Intent intent = new Intent(app, com.igaworks.adpopcorn.activity.ApBridgeActivity_NT.class)
                     .putParcelableArrayListExtra("rewardItem", rewards)
                     .putExtra("campaignKey", campaign.campaignKey)
                     .putExtra("auth", campaign.auth)
                     .putExtra("bridgeConstructor", "{\"CampaignTitle\":\"Spring Cup\",\"CampaignDescription\":\"Sign up for the cup\","
-                            + "\"BannerImage\":{\"Portrait\":\"http://live.adservice.example/img/item_bg.png\",\"Landscape\":\"\"}}")
+                            + "\"BannerImage\":{\"Portrait\":\"https://live.adservice.example/img/item_bg.png\",\"Landscape\":\"\"}}")
                     .putExtra("badgeType", 1);
             Activity bridge = Robolectric.buildActivity(com.igaworks.adpopcorn.activity.ApBridgeActivity_NT.class, intent).setup().get();
             android.widget.ImageButton button = waitFor(() -> findAll(bridge.getWindow().getDecorView(), android.widget.ImageButton.class).get(0), b -> b.isClickable());
@@ -193,7 +193,8 @@ public class StartExample {
             System.out.println("StartExample: the user signs up on the landing page, comes back and taps again");
             campaign.actionDone = true;
             button.performClick();
-            android.app.Dialog reward = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog(), d -> d != null && d.isShowing());
+            android.app.Dialog reward = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog(),
+                    d -> d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog));
             System.out.println("StartExample: the reward popup opens; the user taps its box");
             findAll(reward.getWindow().getDecorView(), android.widget.ImageButton.class).get(0).performClick();
             android.widget.TextView won = waitFor(() -> findAll(reward.getWindow().getDecorView(), android.widget.TextView.class),
