@@ -175,7 +175,7 @@ public class ChartBoostManager extends AppStateAdapter implements Modulable,
 			});
 		} else {
 			logger.d("ChartBoost", "Disable state. callback: CB_LOAD_FAILED");
-			callback(1);
+			callback(4);
 		}
 	}
 

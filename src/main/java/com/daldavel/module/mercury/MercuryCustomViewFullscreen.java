@@ -216,14 +216,14 @@ public class MercuryCustomViewFullscreen extends MercuryView {
     }
 
     /**
-     * Here enabled buttons take the navbar color and disabled ones the inactive color, so
+     * Here enabled buttons take the frame color and disabled ones the inactive color, so
      * appearance must already be set.
      */
     private void updateButtons(ImageView target, boolean enable) {
         target.setEnabled(enable);
 
         if( enable)
-            target.setColorFilter(Color.parseColor(appearance.navbar_color));
+            target.setColorFilter(Color.parseColor(appearance.frame_color));
         else
             target.setColorFilter(Color.parseColor(appearance.navbar_button_inactive_color));
     }

@@ -204,34 +204,46 @@ public class MercuryViewImageBanner extends MercuryView {
                         return false;
                     }
                     preventDuplicateRunning = true;
-                    // The response is parsed as a JSON string. A null response skips both the link
-                    // and the logging.
-                    Object res = mercuryNetwork.processNetworkTaskImageBannerLog(Mercury.IMAGE_BANNER_LOG_TYPE.LOG_CLICK, bannerJsonData);
-                    if(res != null) {
-                        try {
-                            JSONObject resultObject = new JSONObject((String) res);
+                    // The click log runs off the UI thread, like the open log; its response is handled
+                    // back on the UI thread.
+                    new Thread(){
+                        @Override
+                        public void run() {
+                            // The response is parsed as a JSON string. A null response skips both the link
+                            // and the logging.
+                            final Object res = mercuryNetwork.processNetworkTaskImageBannerLog(Mercury.IMAGE_BANNER_LOG_TYPE.LOG_CLICK, bannerJsonData);
+                            view.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(res != null) {
+                                        try {
+                                            JSONObject resultObject = new JSONObject((String) res);
 
-                            if (resultObject.getInt("result_code") == 200) {
-                                String logMsg = "[newsLogClick] success";
-                                logger.d(logMsg);
+                                            if (resultObject.getInt("result_code") == 200) {
+                                                String logMsg = "[newsLogClick] success";
+                                                logger.d(logMsg);
 
-                                String link = bannerJsonData.getJSONObject("banner_detail").getString("link");
-                                String cid =  String.valueOf(resultObject.get("click_id"));
-                                String tid = String.valueOf(resultObject.get("click_tail"));
-                                // The link must already carry a query, because the ids are
-                                // appended with '&'. Example: "x?a=1" with click_id 42 and
-                                // click_tail 7 becomes "x?a=1&cid=42&tid=7".
-                                link = link + "&cid=" + cid + "&tid=" + tid;
-                                processMercuryScheme(link);
-                                view.performClick();
-                            } else {
-                                String logMsg = "[newsLogClick] request failed : " + resultObject.getInt("result_code") + ", " + resultObject.getString("result_message");
-                                logger.d(logMsg);
-                            }
-                        }catch (Exception e){
-                            e.printStackTrace();
+                                                String link = bannerJsonData.getJSONObject("banner_detail").getString("link");
+                                                String cid =  String.valueOf(resultObject.get("click_id"));
+                                                String tid = String.valueOf(resultObject.get("click_tail"));
+                                                // The link must already carry a query, because the ids are
+                                                // appended with '&'. Example: "x?a=1" with click_id 42 and
+                                                // click_tail 7 becomes "x?a=1&cid=42&tid=7".
+                                                link = link + "&cid=" + cid + "&tid=" + tid;
+                                                processMercuryScheme(link);
+                                                view.performClick();
+                                            } else {
+                                                String logMsg = "[newsLogClick] request failed : " + resultObject.getInt("result_code") + ", " + resultObject.getString("result_message");
+                                                logger.d(logMsg);
+                                            }
+                                        }catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            });
                         }
-                    }
+                    }.start();
                 }
                 // Returning false leaves the event unconsumed, so other handlers still receive it.
                 return false;

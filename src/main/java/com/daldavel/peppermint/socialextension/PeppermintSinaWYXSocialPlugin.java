@@ -48,7 +48,7 @@ public class PeppermintSinaWYXSocialPlugin extends PeppermintSocialPlugin {
 	private static final String SCOPE = 
     			"email,"
     			+ "direct_messages_read,direct_messages_write,"
-    			+ "invitation_writefriendships_groups_read,friendships_groups_write,"
+    			+ "invitation_write,friendships_groups_read,friendships_groups_write,"
     			+ "statuses_to_me_read,"
     			+ "follow_app_official_microblog,";
 	/**
@@ -769,10 +769,10 @@ public class PeppermintSinaWYXSocialPlugin extends PeppermintSocialPlugin {
 					
 					WeiboParameters params = new WeiboParameters();
 					// A missing "to" sends an empty uid.
+					params.add("access_token", mAccessToken.getToken());
 					params.add("uid", recipient);
 					params.add("data",data);
-					// This uses the m.api host rather than WEIBO_API_BASE_URL, and no access_token
-					// is added to these parameters.
+					// This uses the m.api host rather than WEIBO_API_BASE_URL.
 					AsyncWeiboRunner.request(WEIBO_M_API_BASE_URL + "messages/invite.json", params, "POST", new RequestListener() {
 						
 						@Override

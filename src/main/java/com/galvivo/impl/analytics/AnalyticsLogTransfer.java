@@ -280,11 +280,14 @@ public class AnalyticsLogTransfer {
             beginTimerTask();
         }
         /**
-         * Cancels any previous task and schedules a fresh one on a new Timer.
+         * Cancels any previous task and its Timer, and schedules a fresh one on a new Timer.
          */
         void beginTimerTask() {
             if( timerTask != null ) {
                 timerTask.cancel();
+            }
+            if( timer != null ) {
+                timer.cancel();
             }
             timerTask = new TimerTask() {
                 @Override
@@ -450,10 +453,17 @@ public class AnalyticsLogTransfer {
                         currentSendingCount = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        logTransactionUnit.rollback();
+                        currentSendingCount = 0;
                     }
                 }else {
                     Log.e("HIVE", String.format("Analytics Log Send Error : %s\n%d\n%s",httpClientResponse.resultApi.toString(), httpClientResponse.code, httpClientResponse.content));
+                    logTransactionUnit.rollback();
+                    currentSendingCount = 0;
                 }
+            } else {
+                logTransactionUnit.rollback();
+                currentSendingCount = 0;
             }
             isSending.set(false);
         }

@@ -192,11 +192,11 @@ public class ADBrixManager {
 			// A null param is stored as an empty string.
 			if(sessionTime != null)
 			{
-				activity_info += "\"prev_group\":"+"\""+prev_group+"\""+","+"\"prev_activity\":"+"\""+prev_activity+"\","+"\"group\":"+"\""+category+"\""+","+"\"activity\":"+"\""+activity+"\""+","+"\"param\":"+"\""+sessionTime+"\""+","+"\"created_at\":"+"\""+created_at+"\"";
+				activity_info += "\"prev_group\":"+JSONObject.quote(prev_group)+","+"\"prev_activity\":"+JSONObject.quote(prev_activity)+","+"\"group\":"+JSONObject.quote(category)+","+"\"activity\":"+JSONObject.quote(activity)+","+"\"param\":"+JSONObject.quote(sessionTime)+","+"\"created_at\":"+"\""+created_at+"\"";
 			}
 			else
 			{
-				activity_info += "\"prev_group\":"+"\""+prev_group+"\""+","+"\"prev_activity\":"+"\""+prev_activity+"\","+"\"group\":"+"\""+category+"\""+","+"\"activity\":"+"\""+activity+"\""+","+"\"param\":"+"\"\""+","+"\"created_at\":"+"\""+created_at+"\"";
+				activity_info += "\"prev_group\":"+JSONObject.quote(prev_group)+","+"\"prev_activity\":"+JSONObject.quote(prev_activity)+","+"\"group\":"+JSONObject.quote(category)+","+"\"activity\":"+JSONObject.quote(activity)+","+"\"param\":"+"\"\""+","+"\"created_at\":"+"\""+created_at+"\"";
 			}
 			
 			SharedPreferences trackingSP = context.getSharedPreferences("activityForTracking", 0);
@@ -590,8 +590,8 @@ public class ADBrixManager {
     	try {
     		Log.d("IGAW_QA", "ADBrixManager > save_demographic() >> key "+key+" value : "+value);
     	    	
-        	demo = demo + "{\"demo_key\":\""+key+"\",";
-        	demo = demo + "\"demo_value\":\""+value+"\"}";
+        	demo = demo + "{\"demo_key\":"+JSONObject.quote(key)+",";
+        	demo = demo + "\"demo_value\":"+JSONObject.quote(value)+"}";
         	    	
         	// The persistent copy is only written once a context exists. Buffered values are never
         	// copied there by endSession().

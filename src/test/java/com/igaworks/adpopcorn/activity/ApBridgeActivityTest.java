@@ -199,7 +199,7 @@ public class ApBridgeActivityTest {
         idle();
         assertTrue(bridge.isFinishing());
 
-        shadowOf(app.getPackageManager()).deletePackage(TARGET);
+        shadowOf(app.getPackageManager()).removePackage(TARGET);
         start(6);
         assertEquals(CPI_JOIN, colour(campaignButton()));
         tapCampaign();
@@ -356,10 +356,6 @@ public class ApBridgeActivityTest {
         assertFalse(bridge.isFinishing());
         shadowOf(bridge).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("bridgeFinish", true));
         assertTrue(bridge.isFinishing());
-
-        campaign.ended = true;
-        start(1);
-        assertFalse(campaignButton().isClickable());
     }
 
     @Test

@@ -182,12 +182,15 @@ public class PGSController implements GoogleApiClient.ConnectionCallbacks, Googl
 	        {
 	        	try
 	        	{
+			        // A connection failure that the resolver settled also returns here: connect again.
+			        if (resultCode == Activity.RESULT_OK && !mGoogleApiClient.isConnected())
+			        	mGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
 			        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 			
 			        if (result.isSuccess()) 
 			        {
 			        	Log("onActivityResult signIn result.isSuccess()");
-			            // Only the flag changes here; the client connection is left as it is.
+			            // Only the flag changes here; a disconnected client was connected again above.
 			            isSignedIn = true;
 			
 			            GoogleSignInAccount account = result.getSignInAccount();
@@ -250,7 +253,7 @@ public class PGSController implements GoogleApiClient.ConnectionCallbacks, Googl
     		Log("onConnectionFailed:, result=" + result);
 	        // With no pending achievements request, SIGN_IN_REQUIRED is not resolved. Other
 	        // failures, and this one while achievements are waiting, go to the resolver with
-	        // RC_SIGN_IN, so any outcome comes back through the RC_SIGN_IN case.
+	        // RC_SIGN_IN, so any outcome comes back through the RC_SIGN_IN case, which connects again.
 	        if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED && mShowAchievementAfterConnect == false) 
 	        {
 	            return;
@@ -318,11 +321,13 @@ public class PGSController implements GoogleApiClient.ConnectionCallbacks, Googl
 	protected void onDestroy() 
 	{
 		Log("onDestroy");
-	    // Besides tearing down, the disconnect path also builds and connects a new client.
+	    // Tears down only: no new client is built on the dying activity.
+	    bDestroyed = true;
 	    setGooglePlayServiceDisconnect();
 	}
 	
 	private boolean bInited  = false; 
+	private boolean bDestroyed  = false;
 	private boolean isSignedIn  = false;
 	
 	/**
@@ -547,8 +552,10 @@ public class PGSController implements GoogleApiClient.ConnectionCallbacks, Googl
 		setGooglePlayServiceStatus(GPS_STATUS_DISCONNECTED);
 		
        	Log("Disconnect");
-       	// A fresh client is built and connected right after teardown, using the bMode false path.
-       	InitGooglePlayServiceActivity(false);
+       	// A fresh client is built and connected right after teardown, using the bMode false path,
+       	// unless the activity is being destroyed.
+       	if(!bDestroyed)
+       		InitGooglePlayServiceActivity(false);
 	}
 	
 	
