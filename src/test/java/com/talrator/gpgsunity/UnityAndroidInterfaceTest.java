@@ -275,6 +275,7 @@ public class UnityAndroidInterfaceTest {
         assertEquals(2, created.getAsJsonArray("participantIds").size());
         assertEquals(1, sent("OnRoomAutoMatching").size());
         assertEquals(roomId, last("OnRoomConnected").get("roomId").getAsString());
+        assertEquals(1, last("OnPeersConnected").getAsJsonArray("participants").size());
         JsonObject opponent = last("OnPeersConnected").getAsJsonArray("participants").get(0).getAsJsonObject();
         assertFalse(opponent.has("iconImageUri"));
 

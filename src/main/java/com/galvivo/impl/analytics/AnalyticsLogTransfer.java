@@ -454,17 +454,16 @@ public class AnalyticsLogTransfer {
                     } catch (Exception e) {
                         e.printStackTrace();
                         logTransactionUnit.rollback();
-                        currentSendingCount = 0;
                     }
                 }else {
                     Log.e("HIVE", String.format("Analytics Log Send Error : %s\n%d\n%s",httpClientResponse.resultApi.toString(), httpClientResponse.code, httpClientResponse.content));
                     logTransactionUnit.rollback();
-                    currentSendingCount = 0;
                 }
             } else {
                 logTransactionUnit.rollback();
-                currentSendingCount = 0;
             }
+            // The batch is settled either way, so nothing is in flight any more.
+            currentSendingCount = 0;
             isSending.set(false);
         }
 
