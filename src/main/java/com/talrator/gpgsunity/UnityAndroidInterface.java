@@ -477,7 +477,7 @@ GameHelper.GameHelperListener {
         info.localData = localData == null ? null : new String(localData);
         Gson gson = new Gson();
         String json = gson.toJson(info);
-        SendMessage("OnStateLoaded", json.toString());
+        SendMessage("OnStateLoaded", json);
     }
     
     public void onStateConflict (int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
@@ -486,13 +486,11 @@ GameHelper.GameHelperListener {
             return;
         }
         ConflictInfo info = new ConflictInfo();
-        String local = new String(localData);
-        String server = new String(serverData);
-        info.localData = local;
-        info.serverData = server;
+        info.localData = new String(localData);
+        info.serverData = new String(serverData);
         Gson gson = new Gson();
         String json = gson.toJson(info);
-        SendMessage("OnStateConflict", json.toString());
+        SendMessage("OnStateConflict", json);
     }
     
     public String RoomToJson (Room r) {
@@ -555,15 +553,14 @@ GameHelper.GameHelperListener {
 
     public void onRealTimeMessageReceived (RealTimeMessage message) {
         RTMInfo info = new RTMInfo();
-        String messageData = new String(message.getMessageData()); 
-        info.messageData = messageData;
+        info.messageData = new String(message.getMessageData());
         info.senderParticipantId = message.getSenderParticipantId(); 
         info.describeContents = message.describeContents(); 
         info.isReliable = message.isReliable();
         
         Gson gson = new Gson();
         String json = gson.toJson(info);
-        SendMessage("OnRealTimeMessageReceived", json.toString());
+        SendMessage("OnRealTimeMessageReceived", json);
     }
     
     public void onRealTimeMessageSent (int statusCode, int tokenId, String recipientParticipantId) {
@@ -574,7 +571,7 @@ GameHelper.GameHelperListener {
         
         Gson gson = new Gson();
         String json = gson.toJson(info);
-        SendMessage("OnRealTimeMessageSent", json.toString());
+        SendMessage("OnRealTimeMessageSent", json);
     }
     
     public void onAchievementUpdated (int statusCode, String achievementID) {
@@ -584,7 +581,7 @@ GameHelper.GameHelperListener {
         
         Gson gson = new Gson();
         String json = gson.toJson(aInfo);
-        SendMessage("OnAchievementUpdated", json.toString());
+        SendMessage("OnAchievementUpdated", json);
     }
     
     public void onScoreSubmitted(int statusCode, final SubmitScoreResult results) {
@@ -594,7 +591,7 @@ GameHelper.GameHelperListener {
         info.statusCode = statusCode;
         Gson gson = new Gson();
         String json = gson.toJson(info);
-        SendMessage("OnScoreSubmitted", json.toString());
+        SendMessage("OnScoreSubmitted", json);
     }
     
     /**
@@ -609,7 +606,7 @@ GameHelper.GameHelperListener {
         
         Gson gson = new Gson();
         String json = gson.toJson(roomobj);
-        SendMessage("OnLeftRoom", json.toString());
+        SendMessage("OnLeftRoom", json);
     }
     
     //GameHelper.GameHelperListener methods
@@ -661,28 +658,28 @@ GameHelper.GameHelperListener {
     }
 
     //Called whenever players connect/disconnect, move, or change status. Each change is forwarded to Unity.
-    public void onPeerDeclined (Room room, List<String> arg1) {
-            SendMessage("OnPeerDeclined", RoomToJson(room, arg1));
+    public void onPeerDeclined (Room room, List<String> participantIds) {
+            SendMessage("OnPeerDeclined", RoomToJson(room, participantIds));
     }
     
-    public void onPeerInvitedToRoom (Room room, List<String> arg1) {
-        SendMessage("OnPeerInvitedToRoom", RoomToJson(room, arg1));
+    public void onPeerInvitedToRoom (Room room, List<String> participantIds) {
+        SendMessage("OnPeerInvitedToRoom", RoomToJson(room, participantIds));
     }
     
-    public void onPeerJoined (Room room, List<String> arg1) {
-        SendMessage("OnPeerJoined", RoomToJson(room, arg1));
+    public void onPeerJoined (Room room, List<String> participantIds) {
+        SendMessage("OnPeerJoined", RoomToJson(room, participantIds));
     }
     
-    public void onPeerLeft (Room room, List<String> arg1) {
-        SendMessage("OnPeerLeft", RoomToJson(room, arg1));
+    public void onPeerLeft (Room room, List<String> participantIds) {
+        SendMessage("OnPeerLeft", RoomToJson(room, participantIds));
     }
     
-    public void onPeersConnected (Room room, List<String> arg1) {
-        SendMessage("OnPeersConnected", RoomToJson(room, arg1));
+    public void onPeersConnected (Room room, List<String> participantIds) {
+        SendMessage("OnPeersConnected", RoomToJson(room, participantIds));
     }
     
-    public void onPeersDisconnected (Room room, List<String> arg1) {
-        SendMessage("OnPeersDisconnected", RoomToJson(room, arg1));
+    public void onPeersDisconnected (Room room, List<String> participantIds) {
+        SendMessage("OnPeersDisconnected", RoomToJson(room, participantIds));
     }
     
     //Called when room is fully connected. 
