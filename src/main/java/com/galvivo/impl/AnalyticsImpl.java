@@ -39,17 +39,13 @@ public class AnalyticsImpl {
      */
     public boolean sendAnalyticsLog(Map<String, Object> param) {
 
-            var result =  AnalyticsLogTransfer.getInstance().sendAnalyticsLog(param);
-
-            return result;
+            return AnalyticsLogTransfer.getInstance().sendAnalyticsLog(param);
 
     }
 
     public boolean sendAnalyticsLog(JSONObject logBody) {
 
-            var result =  AnalyticsLogTransfer.getInstance().sendAnalyticsLog(logBody);
-
-            return result;
+            return AnalyticsLogTransfer.getInstance().sendAnalyticsLog(logBody);
 
     }
 
@@ -60,9 +56,7 @@ public class AnalyticsImpl {
     public boolean sendAnalyticsHiveLog(JSONObject logBody) {
 
 
-            var result =  AnalyticsLogTransfer.getInstance().sendAnalyticsHiveLog(logBody);
-
-            return result;
+            return AnalyticsLogTransfer.getInstance().sendAnalyticsHiveLog(logBody);
 
     }
     /**

@@ -35,7 +35,7 @@ public class C2SRevenueInfo {
 		
 		if(price == null) {
 			if(amountMicros != 0) {
-				priceFloat = Float.valueOf((float)amountMicros / 1000000);
+				priceFloat = (float)amountMicros / 1000000;
 			} else {
 				priceFloat = Float.valueOf(formattedString);
 			}
@@ -52,7 +52,7 @@ public class C2SRevenueInfo {
 		
 		if(price == null) {
 			if(amountMicros != 0) {
-				priceDouble = Double.valueOf((double)amountMicros / 1000000);
+				priceDouble = (double)amountMicros / 1000000;
 			} else {
 				priceDouble = Double.valueOf(formattedString);
 			}

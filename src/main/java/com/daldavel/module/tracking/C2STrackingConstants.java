@@ -15,9 +15,7 @@ public class C2STrackingConstants {
 	public static String getVersion() {
 		
 		// Gives "TrackingModule Ver 1.1.1". Start logs it unconditionally.
-		String ver = "TrackingModule Ver " + VERSION_MAJOR + "." + VERSION_MINOR + "." + VERSION_BUILD;
-		
-		return ver;
+		return "TrackingModule Ver " + VERSION_MAJOR + "." + VERSION_MINOR + "." + VERSION_BUILD;
 	}
 	
 }
