@@ -450,7 +450,6 @@ public class AnalyticsLogTransfer {
                         } else {
                             logTransactionUnit.rollback();
                         }
-                        currentSendingCount = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                         logTransactionUnit.rollback();
