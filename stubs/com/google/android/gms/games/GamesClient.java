@@ -73,8 +73,8 @@ public class GamesClient extends GooglePlayServicesClient {
         return PlayGamesServer.getPlayerId();
     }
 
-    public String getCurrentParticipantId() {
-        return "p_" + getCurrentPlayerId();
+    private String getCurrentParticipantId() {
+        return Participant.idOf(getCurrentPlayerId());
     }
 
     private Intent screen(String action) {
@@ -150,10 +150,10 @@ public class GamesClient extends GooglePlayServicesClient {
 
     public void createRoom(RoomConfig config) {
         checkConnected();
-        Room room = new Room("room_" + PlayGamesServer.nextId(), getCurrentParticipantId(), config);
+        Room room = new Room("room_" + PlayGamesServer.nextId(), config);
         room.addParticipant(new Participant(getCurrentParticipantId(), PlayGamesServer.getDisplayName()));
         for (String playerId : config.getInvitedPlayerIds()) {
-            room.addParticipant(new Participant("p_" + playerId, playerId));
+            room.addParticipant(new Participant(Participant.idOf(playerId), playerId));
         }
         Bundle autoMatch = config.getAutoMatchCriteria();
         int autoMatched = autoMatch == null ? 0 : autoMatch.getInt(RoomConfig.EXTRA_MIN_AUTOMATCH_PLAYERS);
@@ -175,8 +175,8 @@ public class GamesClient extends GooglePlayServicesClient {
             config.getRoomUpdateListener().onJoinedRoom(STATUS_INVITATION_NOT_FOUND, null);
             return;
         }
-        String inviter = "p_" + invitation.getInviterPlayerId();
-        Room room = new Room("room_" + PlayGamesServer.nextId(), inviter, config);
+        String inviter = Participant.idOf(invitation.getInviterPlayerId());
+        Room room = new Room("room_" + PlayGamesServer.nextId(), config);
         room.addParticipant(new Participant(inviter, invitation.getInviterPlayerId()));
         room.addParticipant(new Participant(getCurrentParticipantId(), PlayGamesServer.getDisplayName()));
         PlayGamesServer.rooms.put(room.getRoomId(), room);

@@ -22,6 +22,11 @@ public class Participant {
         this.hasImage = hasImage;
     }
 
+    /** The participant id the stand-in service gives a player: "p_" + the player id. */
+    public static String idOf(String playerId) {
+        return "p_" + playerId;
+    }
+
     public String getParticipantId() {
         return participantId;
     }

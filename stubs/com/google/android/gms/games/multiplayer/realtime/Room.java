@@ -12,13 +12,11 @@ import java.util.Map;
 public class Room {
 
     private final String roomId;
-    private final String creatorId;
     private final RoomConfig config;
     private final Map<String, Participant> participants = new LinkedHashMap<String, Participant>();
 
-    public Room(String roomId, String creatorId, RoomConfig config) {
+    public Room(String roomId, RoomConfig config) {
         this.roomId = roomId;
-        this.creatorId = creatorId;
         this.config = config;
     }
 
@@ -28,10 +26,6 @@ public class Room {
 
     public String getRoomId() {
         return roomId;
-    }
-
-    public String getCreatorId() {
-        return creatorId;
     }
 
     public RoomConfig getRoomConfig() {
@@ -46,9 +40,10 @@ public class Room {
         return participants.get(participantId);
     }
 
-    /** A player's participant id in this room (the stand-in names it "p_" + the player id), or null. */
+    /** A player's participant id in this room, or null. */
     public String getParticipantId(String playerId) {
-        return participants.containsKey("p_" + playerId) ? "p_" + playerId : null;
+        String participantId = Participant.idOf(playerId);
+        return participants.containsKey(participantId) ? participantId : null;
     }
 
     /** The ids of every participant but the given one. */
