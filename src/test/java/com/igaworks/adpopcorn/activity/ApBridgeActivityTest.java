@@ -25,6 +25,10 @@ import android.widget.TextView;
 import com.igaworks.adpopcorn.cores.AdPOPcornSDK;
 import com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo;
 import com.igaworks.adpopcorn.server.AdServer;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,7 +286,7 @@ public class ApBridgeActivityTest {
     }
 
     @Test
-    public void serverFailuresEndInTheirPopups() {
+    public void serverFailuresEndInTheirPopups() throws IOException {
         campaign.ended = true;
         start(1);
         assertPopup("Error", "This campaign has ended.");
@@ -307,6 +311,29 @@ public class ApBridgeActivityTest {
         popup().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(bridge.isFinishing());
+
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
+            Thread acceptor = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket accepted = silent.accept();
+                        Thread closer = new Thread(() -> {
+                            try (Socket s = accepted) {
+                                Thread.sleep(10000);
+                            } catch (Exception ignored) {
+                            }
+                        });
+                        closer.setDaemon(true);
+                        closer.start();
+                    }
+                } catch (IOException closed) {
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+            start(1);
+            assertPopup("Error", "Something went wrong. Please try again later.");
+        }
     }
 
     @Test
